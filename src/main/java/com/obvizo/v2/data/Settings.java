@@ -129,6 +129,15 @@ public class Settings {
         return bool(sRoot, "consent.tcFormEnabled", false);
     }
 
+    /** The ad networks' entries (each with its "type", a SettingsConstants.AdType). */
+    public static JsonNode getGbsettingsAds() {
+        return sRoot.path("ads");
+    }
+
+    public static String getGbsettingsSubscriptionProductid() {
+        return getString(sRoot, "subscription.productid", null);
+    }
+
     public static int getGbsettingsNavbarBackgroundcolor() {
         return getColor(sRoot, "navbar.backgroundcolor", Color.WHITE);
     }
@@ -281,6 +290,12 @@ public class Settings {
 
     public static boolean getGbsettingsSectionsAdsDisabled(String sectionId) {
         return bool(section(sectionId), "adsDisabled", false);
+    }
+
+    /** The section's widgets (each with its "id" and "type"). */
+    public static JsonNode getGbsettingsSectionsWidgets(String sectionId) {
+        JsonNode widgets = at(section(sectionId), "widgets");
+        return widgets != null ? widgets : com.fasterxml.jackson.databind.node.MissingNode.getInstance();
     }
 
     public static GBSettingsShape getGbsettingsSectionsShape(String sectionId) {

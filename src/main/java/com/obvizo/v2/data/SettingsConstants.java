@@ -12,7 +12,7 @@ public class SettingsConstants {
     public enum ToolbarButtonType { SHARE, COMMENT, FAVORITE, FONTSIZE, UNKNOWN }
 
     /** Section types, and the modules an app may hold. */
-    public enum ModuleType { HOME, LOGIN, PROFILE, ARTICLE, SOUND, LIVE, BOOKMARK, EXTERNALSTATS, UNKNOWN }
+    public enum ModuleType { HOME, LOGIN, PROFILE, ARTICLE, SOUND, LIVE, BOOKMARK, EXTERNALSTATS, ADS, ADMOB, UNKNOWN }
 
     /** List templates (ARTICLE_LIST*) and article detail templates (ARTICLE_DETAIL_*). */
     public enum TemplateType {

@@ -192,6 +192,7 @@ object Tcfv2PopupManager {
                 is PurposesConsent.DevelopAndImproveProducts -> isDevelopAndImproveProductsAllowed = consent.allowed
                 is PurposesConsent.MeasureAdsPerformance -> isMeasureAdsPerformanceAllowed = consent.allowed
                 is PurposesConsent.StoreOrAccessDataOnTerminal -> isStoreOrAccessDataOnTerminalAllowed = consent.allowed
+                else -> {}
             }
         }
 

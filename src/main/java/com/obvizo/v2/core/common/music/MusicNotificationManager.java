@@ -163,7 +163,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
                 filter.addAction("com.obvizo.sacredheartclon.play");
                 filter.addAction("com.obvizo.sacredheartclon.prev");
 
-                mMusicService.registerReceiver(this, filter);
+                mMusicService.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             }
         }
 
@@ -295,9 +295,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
 
         // If either id is empty, the link stays "" and the content intent carries an empty URI.
         if (!TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(originalMediaId)) {
-            // Example: mediaId "s1" and unformatted id "42" give the custom scheme followed by
-            // "#!section=s1&item=42".
-            link = String.format(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=%s&item=%s", mediaId, originalMediaId);
+            // Example: section "s1" and unformatted id "42" give the custom scheme followed by
+            // "#!section=s1&item=42" (the media id is "s1/42", not the section id).
+            link = String.format(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=%s&item=%s", mSectionId, originalMediaId);
         }
 
         return link;

@@ -38,6 +38,14 @@ public class Languages {
         return get("GenericCancel");
     }
 
+    public static String getGenericRequestError() {
+        return get("GenericRequestError");
+    }
+
+    public static String getLoginV3AccountExists() {
+        return get("LoginV3AccountExists");
+    }
+
     public static String getLoginV3Connect() {
         return get("LoginV3Connect");
     }
@@ -56,6 +64,10 @@ public class Languages {
 
     public static String getLoginV3InvalidEmailError() {
         return get("LoginV3InvalidEmailError");
+    }
+
+    public static String getLoginV3LoginError() {
+        return get("LoginV3LoginError");
     }
 
     public static String getLoginV3MustAgreeWithTerms() {
@@ -104,6 +116,10 @@ public class Languages {
 
     public static String getLoginV3Title() {
         return get("LoginV3Title");
+    }
+
+    public static String getLoginV3UnknownEmail() {
+        return get("LoginV3UnknownEmail");
     }
 
     public static String getLoginV3WhitespacesError() {
@@ -168,5 +184,9 @@ public class Languages {
 
     public static String getProfileV3PasswordsMustBeDifferent() {
         return get("ProfileV3PasswordsMustBeDifferent");
+    }
+
+    public static String getProfileV3WrongCurrentPassword() {
+        return get("ProfileV3WrongCurrentPassword");
     }
 }

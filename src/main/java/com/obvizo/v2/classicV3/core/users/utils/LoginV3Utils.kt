@@ -145,8 +145,8 @@ object LoginV3Utils {
         return shape
     }
 
-    val loginSpannableTerms: SpannableStringBuilder
-        get() {
+    fun getLoginSpannableTerms(): SpannableStringBuilder
+        {
             val _terms = Languages.getLoginV3Terms()
             return getSpannableTerms(_terms)
         }

@@ -81,8 +81,8 @@ public class UpToolbarItem extends CommonToolbarItem {
         mImageButton.setImageDrawable(mIconStateList);
 
         if(listener != null) {
-            // The listener is set on the item, not the button, and the button is left clickable,
-            // so button taps may not reach it.
+            // The listener is set on the item, so the button lets taps through to it.
+            mImageButton.setClickable(false);
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -80,8 +80,10 @@ class GBUserV3ProfileField : RelativeLayout {
 
     }
 
-    fun setLabel(label: String) {
-        var label = label
+    var label: String
+        get() = mFieldLabel.text.toString()
+        set(value) {
+        var label = value
         // The asterisk is appended at display time, so calling setLabel before initField would
         // omit it even for required fields.
         if (mIsRequired) {
@@ -109,7 +111,9 @@ class GBUserV3ProfileField : RelativeLayout {
         }
     }
 
-    fun setInputType(inputType: Int) {
+    var inputType: Int
+        get() = mFieldEditText.editText.inputType
+        set(inputType) {
         mFieldEditText.editText.inputType = inputType
     }
 
@@ -117,6 +121,8 @@ class GBUserV3ProfileField : RelativeLayout {
      * Optional fields are always valid, even when empty; required fields defer to
      * Utils.isStringValid on the current text.
      */
+    fun isFieldValid(): Boolean = isFieldValid
+    @get:JvmName("isFieldValidProp")
     val isFieldValid: Boolean
         get() = if (mIsRequired) {
             Utils.isStringValid(fieldData)

@@ -1,0 +1,3 @@
+package com.obvizo.v2.modules.ads.data
+
+enum class OpenAdState { LOADING, LOADED, SHOWN, DISMISSED, FAILED }
