@@ -52,7 +52,7 @@ class AdsAppOpenManagerTest {
         ad.dismiss()
         TestSupport.waitFor { state() == OpenAdState.DISMISSED }
 
-        splash.pause().stop().start().resume()
+        splash.pause().stop().restart().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(OpenAdState.DISMISSED, state())
         assertTrue(AdsAppOpenManager.shouldShowBannerAd())
@@ -61,7 +61,7 @@ class AdsAppOpenManagerTest {
         backgroundedSecondsAgo(400)
         val states = mutableListOf<OpenAdState>()
         AdsAppOpenManager.getOpenAdStateLive()!!.observeForever { states += it }
-        splash.start().resume()
+        splash.restart().resume()
         TestSupport.waitFor { state() == OpenAdState.SHOWN }
         assertEquals(listOf(OpenAdState.DISMISSED, OpenAdState.LOADING, OpenAdState.LOADED, OpenAdState.SHOWN), states)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)

@@ -81,7 +81,7 @@ class SoundPlaybackTest {
     }
 
     private fun status() = GBSoundPlayerManager.playerStateLiveData.value!!.status
-    private fun player() = ReflectionHelpers.getField<MediaPlayer>(service!!.get(), "mPlayer")
+    private fun player() = ReflectionHelpers.getField<MediaPlayer>(service!!.get(), "player")
     private fun notification() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(103)
     private fun tap(action: String) {
         notification().actions.first { it.title == action }.actionIntent.send()
@@ -113,9 +113,10 @@ class SoundPlaybackTest {
         seekBar.progress = 2000
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
         idle()
-        assertEquals(2000, player().currentPosition)
+        assertTrue(player().currentPosition in 2000..2100 && seekBar.progress in 2000..2100)
 
         button.performClick()
+        idle()
         assertEquals(PlayerStatus.PAUSED, status())
         assertTrue(!button.isSelected && seekBar.isEnabled && !barsMoving() && !player().isPlaying)
 

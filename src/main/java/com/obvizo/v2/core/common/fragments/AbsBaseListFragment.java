@@ -42,7 +42,7 @@ public abstract class AbsBaseListFragment extends Fragment {
     protected FrameLayout mRootView;
     protected RecyclerView mRecyclerView;
     protected LinearLayoutManager mLayoutManager;
-    protected GBNavbar mNavbar;
+    private GBNavbar mNavbar;
     private GBBaseRecyclerAdapter mAdapter;
     private final List<GBItem> mItemsList = new ArrayList<>();
 

@@ -34,10 +34,8 @@ public abstract class AbsBaseListHorizontalFragment extends AbsBaseListFragment 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                View page = snapHelper.findSnapView(mLayoutManager);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && page != null) {
-                    mDots.selectOnDotPageSelected(mLayoutManager.getPosition(page));
-                }
+                View page = newState == RecyclerView.SCROLL_STATE_IDLE ? snapHelper.findSnapView(mLayoutManager) : null;
+                if (page != null) mDots.selectOnDotPageSelected(mLayoutManager.getPosition(page));
             }
         });
         return result;

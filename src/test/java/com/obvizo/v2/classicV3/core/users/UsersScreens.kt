@@ -29,7 +29,10 @@ abstract class UsersScreens {
     }
 
     @After
-    fun closeScreens() = controllers.reversed().forEach { it.pause().stop().destroy() }
+    fun closeScreens() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        UserV3StoreManagement.selectorStore.user = null
+    }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup()

@@ -59,11 +59,16 @@ class ArticleListMinimalTest {
         assertEquals(2, shown())
         assertTrue(dots.getChildAt(2).isSelected && !dots.getChildAt(0).isSelected)
 
-        // Left on page 0, it returns -555, which brings the list back to page 0.
-        val first = Robolectric.buildActivity(ArticleDetailToolbarSwipeActivity::class.java, started.intent).setup().get()
-        first.finish()
-        assertEquals(-555, shadowOf(first).resultCode)
-        shadowOf(activity).receiveResult(started.intent, -555, null)
+        // Opened again from page 2 and left on page 0, it returns -555: the list is back on page 0.
+        tap(pager.findViewHolderForAdapterPosition(2)!!.itemView)
+        val again = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2, again.intent.getIntExtra("selectedItem", -1))
+        val back = Robolectric.buildActivity(ArticleDetailToolbarSwipeActivity::class.java, again.intent).setup().get()
+        back.findViewById<RecyclerView>(R.id.detail_pager).scrollToPosition(0)
+        settle()
+        back.finish()
+        assertEquals(-555, shadowOf(back).resultCode)
+        shadowOf(activity).receiveResult(again.intent, -555, null)
         settle()
         assertEquals(0, shown())
         assertTrue(dots.getChildAt(0).isSelected)

@@ -42,7 +42,7 @@ class ArticleListTest {
         val spinner = activity.findViewById<View>(R.id.splash_container).all<LoadMoreView>().single()
         assertEquals(View.GONE, spinner.visibility)
         assertEquals(PorterDuffColorFilter(Settings.getGbsettingsNavbarBackgroundcolor(), PorterDuff.Mode.MULTIPLY),
-            spinner.all<ProgressBar>().single().indeterminateDrawable.colorFilter)
+            spinner.all<ProgressBar>().single().indeterminateDrawable.current.colorFilter)
 
         tap(list(activity).findViewHolderForAdapterPosition(3)!!.itemView)
         val intent = shadowOf(activity).nextStartedActivity

@@ -201,10 +201,8 @@ public abstract class ArticleDetailBaseActivity extends GBBaseActivity implement
             GBItem item = mItems.get(position);
             View page = holder.itemView;
             ((TextView) page.findViewById(R.id.article_detail_title)).setText(item.getTitle());
-            if (item.getDate() != null) {
-                ((TextView) page.findViewById(R.id.article_detail_date)).setText(
-                        new SimpleDateFormat(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, Locale.getDefault()).format(item.getDate()));
-            }
+            ((TextView) page.findViewById(R.id.article_detail_date)).setText(item.getDate() == null ? ""
+                    : new SimpleDateFormat(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, Locale.getDefault()).format(item.getDate()));
             TextView content = page.findViewById(R.id.article_detail_content);
             content.setText(item.getContent());
             content.setTextSize(mTextSize);

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import com.obvizo.sacredheartclon.R
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.utils.ui.UiUtils
@@ -18,7 +18,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsImage
 import com.obvizo.v2.data.Settings
 
 /** The promo banner of the subscription: title, text, optional background image and action button. */
-class WPromoSubscriptionCell(context: Context) : FrameLayout(context) {
+class WPromoSubscriptionCell(context: Context) : RelativeLayout(context) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_promo_subscription_cell, this, true)
