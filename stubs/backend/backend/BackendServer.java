@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which is not had here: a small HTTP server (JDK HttpServer) with
- * accounts in memory and the sections' items read from stubs/backend/content.json. Item images are
- * plain placeholders it draws, sounds a short tone it writes. It also keeps the stats hits it gets.
+ * accounts in memory (a sample one from stubs/backend/content.json) and the sections' items read
+ * from that file. Item images are plain placeholders it draws, sounds a short tone it writes. It also
+ * keeps the stats hits it gets.
  */
 package backend;
 
@@ -41,6 +42,7 @@ public class BackendServer {
 
     public BackendServer(int port) throws Exception {
         content = JSON.readTree(new File("stubs/backend/content.json"));
+        for (JsonNode account : content.path("accounts")) createAccount(account.get("email").asText(), account.get("password").asText());
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -67,8 +69,8 @@ public class BackendServer {
             String method = exchange.getRequestMethod();
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
             JsonNode body = "GET".equals(method) ? null : JSON.readTree(exchange.getRequestBody().readAllBytes());
-            if (path[0].equals("sections") && path.length == 3 && content.has(path[1])) {
-                send(exchange, 200, "application/json", JSON.writeValueAsBytes(content.get(path[1])));
+            if (path[0].equals("sections") && path.length == 3 && content.get("sections").has(path[1])) {
+                send(exchange, 200, "application/json", JSON.writeValueAsBytes(content.get("sections").get(path[1])));
             } else if (path[0].equals("images") && path.length == 2) {
                 send(exchange, 200, "image/png", placeholder(path[1]));
             } else if (path[0].equals("audio") && path.length == 2) {

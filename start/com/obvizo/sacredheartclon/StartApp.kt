@@ -1,6 +1,10 @@
 package com.obvizo.sacredheartclon
 
 import android.app.Activity
+import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -21,14 +26,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The app's start (see README): runs the app in Robolectric, which stands for the Android host, with
  * the backend stand-in. It launches SplashscreenActivity with the deep link -Dlink, plays the input
- * -Dinput (steps apart by spaces: "type:VIEW_ID=TEXT", "click:VIEW_ID", "wait:MS"), opens the app's
- * screens the app starts and hands their results back, then saves the screen to -Dshot (shot.png)
- * and prints its texts.
+ * -Dinput (steps apart by spaces: "type:VIEW_ID=TEXT", "click:VIEW_ID" (VIEW_ID#N: the Nth of that
+ * id, from 0), "wait:MS", and
+ * "notification:ACTION_TITLE" or "notification:open" on the last notification, "dialog:BUTTON_TEXT"
+ * on the dialog shown, "link:DEEP_LINK"
+ * to the start screen), opens the
+ * screens and services the app starts and hands the screens' results back, then saves the screen to
+ * -Dshot (shot.png) and prints its texts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +52,8 @@ class StartApp {
     @Test
     fun start() {
         val backend = BackendServer(8089)
+        // Robolectric's player decodes nothing: it plays any sound as 3 seconds long.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 200) }
         try {
             val link = System.getProperty("link")
             val intent = if (link.isNullOrEmpty()) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(link))
@@ -47,18 +62,34 @@ class StartApp {
                 val (verb, arg) = step.split(":", limit = 2)
                 println("> $step")
                 when (verb) {
-                    "type" -> view<EditText>(arg.substringBefore("=")).setText(arg.substringAfter("="))
-                    "click" -> view<View>(arg).performClick()
-                    "wait" -> Thread.sleep(arg.toLong())
+                    "type" -> editText(view(arg.substringBefore("=")))!!.setText(arg.substringAfter("="))
+                    "click" -> generateSequence(view(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
+                    "dialog" -> buttons(dialog()!!.window!!.decorView).first { it.text == arg }.performClick()
+                    "link" -> screens.last().first.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                    "notification" -> notifications().last().let { n ->
+                        (if (arg == "open") n.contentIntent else n.actions.first { it.title == arg }.actionIntent).send()
+                    }
                 }
-                settle()
+                settle(if (verb == "wait") arg.toInt() / 25 else 60)
+                ShadowToast.getLatestToast()?.let { println("[Toast] " + ShadowToast.getTextOfLatestToast()) }
+                ShadowToast.reset()
             }
             val root = screens.last().first.get().window.decorView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
+            val canvas = Canvas(bitmap)
+            root.draw(canvas)
+            dialog()?.window?.decorView?.let {
+                canvas.translate((root.width - it.width) / 2f, (root.height - it.height) / 2f)
+                it.draw(canvas)
+            }
             FileOutputStream(System.getProperty("shot", "shot.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screen: " + screens.last().first.get().javaClass.simpleName)
             texts(root)
+            dialog()?.let { println("Dialog over it:"); texts(it.window!!.decorView) }
+            println("Stats hits the backend got: " + backend.statsHits)
+            for (n in notifications()) {
+                println("[Notification] ${n.extras.getCharSequence(Notification.EXTRA_TITLE)}: " + n.actions.orEmpty().joinToString { it.title })
+            }
         } finally {
             backend.stop()
         }
@@ -71,13 +102,21 @@ class StartApp {
         settle()
     }
 
-    /** Runs the app for a while: starts the screens it asks for, closes the ones that finish. */
-    private fun settle() {
-        repeat(60) {
-            shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the app for steps of 25 ms: starts the screens it asks for, closes the ones that finish. */
+    private fun settle(steps: Int = 60) {
+        repeat(steps) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             val (top, _) = screens.last()
+            val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+            if (service != null) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service).create().startCommand(0, 1)
+            }
             val next = shadowOf(top.get()).nextStartedActivityForResult
-            if (next != null && next.intent.component?.packageName == top.get().packageName) {
+            if (next != null && next.intent.component?.className == top.get().javaClass.name &&
+                    next.intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                top.newIntent(next.intent)
+            } else if (next != null && next.intent.component?.packageName == top.get().packageName) {
                 open(next.intent, next.requestCode)
                 return
             } else if (next != null) {
@@ -92,10 +131,30 @@ class StartApp {
         }
     }
 
-    private fun <T : View> view(name: String): T {
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    private fun buttons(view: View): List<Button> = if (view is Button) listOf(view)
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { buttons(g.getChildAt(it)) } }.orEmpty()
+
+    private fun notifications() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** The view of that id name on the screen; "NAME#2" is the third of that id. */
+    private fun view(name: String): View {
         val root = screens.last().first.get().window.decorView
-        return root.findViewById(root.resources.getIdentifier(name, "id", root.context.packageName)) ?: error("No view $name on this screen")
+        val id = root.resources.getIdentifier(name.substringBefore("#"), "id", root.context.packageName)
+        val found = ArrayList<View>()
+        fun find(view: View) {
+            if (view.id == id && view.isShown) found.add(view)
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
+        }
+        find(root)
+        return found.getOrNull(name.substringAfter("#", "0").toInt()) ?: error("No view $name on this screen")
     }
+
+    /** The view if it is an edit text, else the first one inside it. */
+    private fun editText(view: View): EditText? = view as? EditText
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
     private fun texts(view: View) {
         if (!view.isShown) return

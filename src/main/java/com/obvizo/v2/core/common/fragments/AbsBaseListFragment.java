@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +15,6 @@ import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.articles.list.adapters.ArticlesListRecyclerAdapter;
-import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
-import com.obvizo.v2.core.common.navbar.views.GBNavbar;
 import com.obvizo.v2.core.common.views.swiperefresh.LoadMoreView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -31,50 +28,27 @@ import java.util.List;
  * A section's list under its navbar: loads the section's items from the backend (a spinner shows
  * meanwhile) and shows them in a vertical list; a tap on an item's cell goes to processOnCellClick.
  */
-public abstract class AbsBaseListFragment extends Fragment {
+public abstract class AbsBaseListFragment extends SimpleNavbarFragment {
 
-    private static final String SECTION_ID_BUNDLE = "sectionId";
-    private static final String NAVIGATION_ID_BUNDLE = "navigationId";
-
-    protected String mSectionId;
     protected int mSubsectionIndex;
-    private int mNavigationId = -1;
-    protected FrameLayout mRootView;
     protected RecyclerView mRecyclerView;
     protected LinearLayoutManager mLayoutManager;
-    private GBNavbar mNavbar;
     private GBBaseRecyclerAdapter mAdapter;
     private final List<GBItem> mItemsList = new ArrayList<>();
-
-    public Bundle createBundle(String sectionId, int navigationId) {
-        Bundle args = createOrGetBundle();
-        args.putString(SECTION_ID_BUNDLE, sectionId);
-        args.putInt(NAVIGATION_ID_BUNDLE, navigationId);
-        setArguments(args);
-        return args;
-    }
 
     public Bundle createOrGetBundle() {
         return getArguments() != null ? getArguments() : new Bundle();
     }
 
-    protected void recoverBundle(Bundle args) {
-        if (args != null) {
-            mSectionId = args.getString(SECTION_ID_BUNDLE);
-            mNavigationId = args.getInt(NAVIGATION_ID_BUNDLE, -1);
-        }
-    }
-
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        recoverBundle(getArguments());
+    public boolean isNavbarCollapsed() {
+        return true;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
         Context context = requireContext();
-        mRootView = new FrameLayout(context);
         mLayoutManager = new LinearLayoutManager(context);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -83,13 +57,12 @@ public abstract class AbsBaseListFragment extends Fragment {
             if (!(indicator.getObjectData() instanceof GBNativeAd)) processOnCellClick(view, indicator, position);
         }), mSectionId);
         mRecyclerView.setAdapter(mAdapter);
-        mRootView.addView(mRecyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        contentView.addView(mRecyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         LoadMoreView loadMoreView = new LoadMoreView(context);
         loadMoreView.setProgressColor(Settings.getGbsettingsNavbarBackgroundcolor());
-        mRootView.addView(loadMoreView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        contentView.addView(loadMoreView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        mNavbar = NavbarUtils.generateNavbar(requireActivity(), mSectionId, mNavigationId, true, false, mRootView);
         setTemplateMargins(0, 0, 0, 0, true);
 
         DataManager.instance().loadSectionItems(mSectionId, items -> {
@@ -100,7 +73,7 @@ public abstract class AbsBaseListFragment extends Fragment {
                 onUpdateAdapterData(new ArrayList<>(items));
             }
         });
-        return mRootView;
+        return root;
     }
 
     /** Margins of the list; belowNavbar moves it down by the navbar's height. */
