@@ -38,7 +38,7 @@ import java.time.Duration
  * -Dinput (steps apart by spaces: "type:VIEW_ID=TEXT", "click:VIEW_ID" (VIEW_ID#N: the Nth of that
  * id, from 0), "wait:MS", and
  * "notification:ACTION_TITLE" or "notification:open" on the last notification, "dialog:BUTTON_TEXT"
- * on the dialog shown, "link:DEEP_LINK"
+ * on the dialog shown, "back:" (the back button), "link:DEEP_LINK"
  * to the start screen), opens the
  * screens and services the app starts and hands the screens' results back, then saves the screen to
  * -Dshot (shot.png) and prints its texts.
@@ -65,6 +65,7 @@ class StartApp {
                     "type" -> editText(view(arg.substringBefore("=")))!!.setText(arg.substringAfter("="))
                     "click" -> generateSequence(view(arg)) { it.parent as? View }.first { it.isClickable }.performClick()
                     "dialog" -> buttons(dialog()!!.window!!.decorView).first { it.text == arg }.performClick()
+                    "back" -> screens.last().first.get().onBackPressed()
                     "link" -> screens.last().first.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                     "notification" -> notifications().last().let { n ->
                         (if (arg == "open") n.contentIntent else n.actions.first { it.title == arg }.actionIntent).send()

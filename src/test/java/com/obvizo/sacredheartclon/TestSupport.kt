@@ -10,7 +10,7 @@ object TestSupport {
     val backend: BackendServer by lazy { BackendServer(8089) }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
-    fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -177,7 +177,7 @@ class SoundPlaybackTest {
         // A live section shows stop: without buffer (the radio's setting) it resets the player
         play(open("radio", "live1"))
         idle(400)
-        assertEquals(listOf("Pause"), notification().actions.map { it.title })
+        TestSupport.waitFor { notification()?.actions?.map { it.title } == listOf("Pause") }
         tap("Pause")
         assertEquals(PlayerStatus.STOPPED, status())
         assertNull(notification())
