@@ -33,11 +33,9 @@ import com.obvizo.v2.data.IconSettingsConstants;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -201,8 +199,8 @@ public abstract class ArticleDetailBaseActivity extends GBBaseActivity implement
             GBItem item = mItems.get(position);
             View page = holder.itemView;
             ((TextView) page.findViewById(R.id.article_detail_title)).setText(item.getTitle());
-            ((TextView) page.findViewById(R.id.article_detail_date)).setText(item.getDate() == null ? ""
-                    : new SimpleDateFormat(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, Locale.getDefault()).format(item.getDate()));
+            ((TextView) page.findViewById(R.id.article_detail_date)).setText(
+                    item.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, item.getDate()));
             TextView content = page.findViewById(R.id.article_detail_content);
             content.setText(item.getContent());
             content.setTextSize(mTextSize);

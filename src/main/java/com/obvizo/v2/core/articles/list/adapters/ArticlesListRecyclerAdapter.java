@@ -17,10 +17,8 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The cells of an article list: one per article (image, title, date, as the cell layout holds
@@ -63,9 +61,7 @@ public class ArticlesListRecyclerAdapter extends GBBaseRecyclerAdapter {
             GBItem item = getObjectData();
             ((TextView) holder.itemView.findViewById(R.id.article_cell_title)).setText(item.getTitle());
             TextView date = holder.itemView.findViewById(R.id.article_cell_date);
-            if (date != null && item.getDate() != null) {
-                date.setText(new SimpleDateFormat(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, Locale.getDefault()).format(item.getDate()));
-            }
+            if (date != null) date.setText(item.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, item.getDate()));
             ImageView image = holder.itemView.findViewById(R.id.article_cell_image);
             if (image != null) DataManager.instance().loadItemImage(item.getThumbnail(), image, null);
         }

@@ -2,8 +2,10 @@ package com.obvizo.v2.core.data.models.content;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * An item of a section, as the backend sends it: "id", "type", "title", "date" (ISO-8601),
@@ -43,6 +45,11 @@ public class GBItem {
 
     public Date getDate() {
         return date;
+    }
+
+    /** The date in the given SimpleDateFormat pattern ("" without a date). */
+    public String getFormattedDate(String pattern, Date date) {
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
     public String getThumbnail() {

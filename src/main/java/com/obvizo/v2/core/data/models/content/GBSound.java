@@ -2,10 +2,6 @@ package com.obvizo.v2.core.data.models.content;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * A sound item: besides the item keys, "audio" (its file url), "availableForSubscription" (only
  * subscribers hear it whole) and "fullVersion" (the backend sent the whole sound).
@@ -29,10 +25,6 @@ public class GBSound extends GBItem {
 
     public String getAudio() {
         return audio;
-    }
-
-    public String getFormattedDate(String pattern, Date date) {
-        return date == null ? "" : new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
     public boolean isAvailableForSubscription() {
