@@ -142,6 +142,9 @@ class SoundPlaybackTest {
     @Test
     fun notificationFollowsPlaybackAndLinksBack() {
         play(open("podcasts", "pod1"))
+        // Its channel lets it show
+        val manager = app.getSystemService(NotificationManager::class.java)
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(notification().channelId).importance)
         idle(400)
         TestSupport.waitFor { notification().actions.size == 2 }
         assertEquals(listOf("Pause", "Next"), notification().actions.map { it.title })
@@ -187,6 +190,8 @@ class SoundPlaybackTest {
         radio.put("livenobufferwhenstopped", false)
         try {
             play(open("radio", "live1"))
+            // Shown anew after the reset, while loading: no time yet
+            assertFalse(notification().extras.getBoolean(Notification.EXTRA_SHOW_WHEN))
             idle(1400)
             tap("Pause")
             assertEquals(PlayerStatus.STOPPED, status())

@@ -149,7 +149,11 @@ public class MusicNotificationManager extends BroadcastReceiver {
         mMetadata = mController.getMetadata();
         mPlaybackState = mController.getPlaybackState();
 
+        // Built as displayed, so the first notification gets its playback state (ongoing, when) too.
+        boolean wasDisplayed = mNotificationDisplayed;
+        mNotificationDisplayed = true;
         Notification notification = createNotification();
+        mNotificationDisplayed = wasDisplayed;
 
         // display a new notification or update the click intent of the present one
         if (!mNotificationDisplayed || !playlistId.equals(mPlaylistId)) {
@@ -178,7 +182,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
     String createNotificationChannel(@NonNull String id, @NonNull String name) {
         // Creating a channel whose id already exists does not duplicate it, so calling this on
         // every build is harmless.
-        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
         NotificationManager manager = (NotificationManager) GBApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -389,9 +393,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
     private PendingIntent createActionIntent() {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.setPackage(mMusicService.getPackageName());
-        // The cancel button sends a media-button broadcast with key code 0 (KEYCODE_UNKNOWN) to
-        // this package.
-        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+        // The cancel button sends a media-button broadcast with the stop key code to this package.
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
         return PendingIntent.getBroadcast(mMusicService, 0, intent, IntentUtils.getPendingIntentFlags(0));
     }
 

@@ -53,8 +53,8 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
     @Override
     protected void processOnCellClick(View v, GBRecyclerViewIndicator object, int position) {
 
-        // Position is taken from the full item list, which may hold the native ad entry, so it can
-        // differ from the item's index in the id list below.
+        // Position is taken from the section's items, which never hold the native ad (only the
+        // adapter's copy does), so it is the item's index in the id list below.
         int selectedItem = getmItemsList().indexOf(object.getObjectData());
         Intent detailIntent;
 

@@ -232,9 +232,8 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         // Initial player status
         updatePlayerStatus(PlayerStatus.STOPPED);
 
-        // Observers are bound to the fragment lifecycle and not the view lifecycle, so they are
-        // added again each time the view is recreated.
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(this, new Observer<PlayerState>() {
+        // Observers are bound to the view lifecycle, so a recreated view replaces them.
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(getViewLifecycleOwner(), new Observer<PlayerState>() {
             @Override
             public void onChanged(PlayerState playerState) {
 
@@ -250,7 +249,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
             }
         });
 
-        GBSoundPlayerManager.INSTANCE.getCurrentSoundPositionMillis().observe(this, new Observer<Long>() {
+        GBSoundPlayerManager.INSTANCE.getCurrentSoundPositionMillis().observe(getViewLifecycleOwner(), new Observer<Long>() {
             @Override
             public void onChanged(Long currentPositionMillis) {
                 boolean isCurrentSound = isSongCurrentlyPlayed();
@@ -260,7 +259,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
             }
         });
 
-        GBSoundPlayerManager.INSTANCE.getSoundEventDispatcherLiveData().observe(this, new Observer<SoundEventData>() {
+        GBSoundPlayerManager.INSTANCE.getSoundEventDispatcherLiveData().observe(getViewLifecycleOwner(), new Observer<SoundEventData>() {
             @Override
             public void onChanged (SoundEventData eventData) {
                 if (eventData != null) {

@@ -11,7 +11,6 @@ import android.widget.Toast
 
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 
 import com.obvizo.sacredheartclon.GBClassicV3Module.R
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
@@ -43,10 +42,9 @@ class LoginForgotPasswordV3Fragment : Fragment() {
     private val EDITTEXT_BORDER_COLOR = Color.parseColor("#dbdbdb")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The observer is tied to the host context as a lifecycle owner, so the cast fails unless
-        // that context is a LifecycleOwner. Registration happens on each onCreateView call, so a
-        // recreated view adds another observer while the host lives.
-        UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner) {
+        // The observer is tied to the view's lifecycle, so a recreated view replaces it and a
+        // detached fragment gets no answer.
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner) {
             when (it) {
                 is Actions.OnAPIResponse -> {
                     with(it) {

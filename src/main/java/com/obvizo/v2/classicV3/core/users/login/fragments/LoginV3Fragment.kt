@@ -48,8 +48,8 @@ class LoginV3Fragment : Fragment() {
 
     /**
      * Called on an existing instance but builds a new fragment. The flag is stored in the
-     * arguments bundle and also set directly. Only the direct field is read in this class, so a
-     * fragment recreated by the system falls back to false.
+     * arguments bundle and also set directly; onViewCreated reads it back from the arguments, so a
+     * fragment recreated by the system keeps it.
      */
     fun newInstance(isOptionalLogin: Boolean): LoginV3Fragment {
         val fragment = LoginV3Fragment()
@@ -70,6 +70,7 @@ class LoginV3Fragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isOptionalLogin = arguments?.getBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin) ?: isOptionalLogin
 
         view.findViewById<GBLinearLayout>(R.id.login_view).setIsRtl(Settings.getGbsettingsIsrtl())
 

@@ -63,9 +63,8 @@ class SignupV3Fragment : Fragment() {
         val bundle = Bundle()
         bundle.putBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin)
         fragment.arguments = bundle
-        // The flag is set on the new instance and also stored in its arguments. onViewCreated
-        // never reads it back from arguments, so a fragment the system recreates keeps the default
-        // false.
+        // The flag is set on the new instance and also stored in its arguments, which onViewCreated
+        // reads back, so a fragment the system recreates keeps it.
         fragment.isOptionalLogin = isOptionalLogin
         return fragment
     }
@@ -81,6 +80,7 @@ class SignupV3Fragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isOptionalLogin = arguments?.getBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin) ?: isOptionalLogin
 
         mSignupView = view.findViewById(R.id.signup_view)
         mTitle = view.findViewById(R.id.view_signup_title)
