@@ -31,7 +31,7 @@ public class LoadMoreView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         View view = inflate(context, R.layout.view_loadmore, this);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.loadmore_progressbar);
+        mProgressBar = view.findViewById(R.id.loadmore_progressbar);
     }
 
     /**

@@ -51,8 +51,8 @@ public class ClassicToolbarItem extends CommonToolbarItem {
      * switch.
      */
     public void initUI(String sectionId, Context context, String iconName, final AbstractToolbar.CommonToolbarListener listener, ItemType type){
-        mImageButton = (ImageButton) findViewById(R.id.toolbar_item);
-        mNumBadge = (NumericBadge)findViewById(R.id.badge);
+        mImageButton = findViewById(R.id.toolbar_item);
+        mNumBadge = findViewById(R.id.badge);
         mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, Color.WHITE);
 
         mImageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -51,8 +51,8 @@ public class ToolbarSwipeItem extends CommonToolbarItem {
      * Expects toolbar_item and badge in the inflated layout; a null type throws on the switch.
      */
     public void initUI(String sectionId, Context context, String iconName, final AbstractToolbar.CommonToolbarListener listener, ItemType type){
-        mImageButton = (ImageButton) findViewById(R.id.toolbar_item);
-        mNumBadge = (NumericBadge)findViewById(R.id.badge);
+        mImageButton = findViewById(R.id.toolbar_item);
+        mNumBadge = findViewById(R.id.badge);
         mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, Settings.getGbsettingsSectionDetailToolbarIconsSelectedcolor(sectionId));
 
         mImageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -48,8 +48,8 @@ public class UpToolbarItem extends CommonToolbarItem {
      * Expects toolbar_item and badge in the inflated layout; a null type throws on the switch.
      */
     public void initUI(String sectionId, String iconName, final AbstractToolbar.CommonToolbarListener listener, ItemType type){
-        mImageButton = (ImageButton) findViewById(R.id.toolbar_item);
-        mNumBadge = (NumericBadge)findViewById(R.id.badge);
+        mImageButton = findViewById(R.id.toolbar_item);
+        mNumBadge = findViewById(R.id.badge);
         // Badge color is -1, which as an ARGB int is opaque white.
         mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, -1);
 

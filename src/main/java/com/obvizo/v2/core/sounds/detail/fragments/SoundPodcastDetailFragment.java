@@ -117,10 +117,10 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         Resources res = GBApplication.getAppResources();
 
         // Views initialisation
-        final LinearLayout soundContainer = (LinearLayout) rootView.findViewById(R.id.sound_container);
-        final RelativeLayout playerPageLayout = (RelativeLayout) rootView.findViewById(R.id.player_page);
+        final LinearLayout soundContainer = rootView.findViewById(R.id.sound_container);
+        final RelativeLayout playerPageLayout = rootView.findViewById(R.id.player_page);
 
-        mScrollView = (ObservableScrollView) rootView.findViewById(R.id.sound_scrollview);
+        mScrollView = rootView.findViewById(R.id.sound_scrollview);
         mScrollView.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId),
                                                           Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId)));
 
@@ -130,7 +130,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         playerPageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, res.getDisplayMetrics().heightPixels - statusBarHeight));
 
         // Thumbnail creation
-        final LinearLayout thumbContainer = (LinearLayout) rootView.findViewById(R.id.thumb_container);
+        final LinearLayout thumbContainer = rootView.findViewById(R.id.thumb_container);
         final GBImageView thumb = rootView.findViewById(R.id.sound_thumb);
         final RelativeLayout soundThumbContainer = rootView.findViewById(R.id.sound_thumb_container);
 
@@ -191,7 +191,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         }
 
         // Display song title
-        TextView title = (TextView) rootView.findViewById(R.id.sound_title);
+        TextView title = rootView.findViewById(R.id.sound_title);
 
         title.setTextColor(Settings.getGbsettingsSectionDetailTitlefontColor(mSectionId));
         title.setTextSize(Settings.getGbsettingsSectionDetailTitlefontSize(mSectionId));
@@ -200,7 +200,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
 
         // Display song date
         if(Settings.getGbsettingsSectionsDetailShowInfo(mSectionId)) {
-            TextView dateText = (TextView) rootView.findViewById(R.id.sound_date);
+            TextView dateText = rootView.findViewById(R.id.sound_date);
 
             dateText.setTextColor(Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId));
             dateText.setTextSize(Settings.getGbsettingsSectionDetailSubtitlefontSize(mSectionId));
@@ -209,7 +209,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         }
 
         // Equalizer init
-        LinearLayout mLlEqualizator = (LinearLayout) rootView.findViewById(R.id.llMainContainerEqualizator);
+        LinearLayout mLlEqualizator = rootView.findViewById(R.id.llMainContainerEqualizator);
         // The equalizer is always created, even when it is disabled, because updatePlayerStatus
         // calls start and stop on it unconditionally; it is only added to the layout when enabled.
         mEqualizatorLayout = new EqualizatorLayout(getActivity());
@@ -227,7 +227,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         setupPlayer(rootView);
 
         // Init webview
-        mWebView = (ObservableWebView) rootView.findViewById(R.id.sound_webview);
+        mWebView = rootView.findViewById(R.id.sound_webview);
 
         // Initial player status
         updatePlayerStatus(PlayerStatus.STOPPED);
@@ -321,7 +321,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
      *
      */
     private void setupPlayer(View rootView) {
-        mPlayer = (SoundPodcastPlayer) rootView.findViewById(R.id.sound_player);
+        mPlayer = rootView.findViewById(R.id.sound_player);
 
         configureSoundPlayerView();
     }
@@ -413,7 +413,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         // The banner view is looked up once; a non-null mAdView stops later calls from running
         // again. It also needs the view to exist.
         if (mAdView == null && getView() != null) {
-            mAdView = (GBAdBannerContainerView) getView().findViewById(R.id.ad_view);
+            mAdView = getView().findViewById(R.id.ad_view);
 
             // Ads are only shown for the full version of a sound and when the user has not
             // disabled ads; the restricted preview shows none.

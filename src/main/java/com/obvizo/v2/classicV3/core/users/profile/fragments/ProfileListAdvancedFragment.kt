@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.obvizo.sacredheartclon.GBClassicV3Module.R
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.profile.views.ProfileListAdvancedLoggedView
 import com.obvizo.v2.classicV3.core.users.profile.views.ProfileListAdvancedNotLoggedView
@@ -73,7 +72,7 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
                 mProfileContainer.paddingTop + NavbarUtils.getCollapsedNavbarHeight(mSectionId),
                 mProfileContainer.paddingRight, mProfileContainer.paddingBottom)
 
-        (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this, Observer<Boolean> { isUserLoggedIn -> manageProfileView(isUserLoggedIn) })
+        UserV3StoreManagement.getSelectorStore().selectorIsLoggedIn().observe(this, Observer<Boolean> { isUserLoggedIn -> manageProfileView(isUserLoggedIn) })
 
         // Both views are initialised regardless of login state; manageProfileView only switches
         // their visibility, so a state change shows a view that is already set up.

@@ -104,13 +104,13 @@ class SignupV3Fragment : Fragment() {
         mTitle.setText(Languages.getLoginV3Signup())
 
         mEmailEditText.background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        mEmailEditText.textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
+        mEmailEditText.textSize = Settings.getGbsettingsLoginFieldtextfontSize()
         mEmailEditText.typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
         mEmailEditText.setHintTextColor(Color.GRAY)
         mEmailEditText.setHint(Languages.getLoginV3Email())
 
         mPasswordEditText.background = LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        mPasswordEditText.textSize = Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
+        mPasswordEditText.textSize = Settings.getGbsettingsLoginFieldtextfontSize()
         mPasswordEditText.typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
         mPasswordEditText.setHintTextColor(Color.GRAY)
         mPasswordEditText.setHint(Languages.getLoginV3Password())
@@ -124,8 +124,8 @@ class SignupV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        mSignupButton?.text = Languages.getLoginV3Register()
-        mSignupButton?.setOnClickListener {
+        mSignupButton.text = Languages.getLoginV3Register()
+        mSignupButton.setOnClickListener {
 
             // Account creation starts only after every field passes. Each failure shows its own
             // message and stops at the first problem.
@@ -167,11 +167,11 @@ class SignupV3Fragment : Fragment() {
             checkBoxLeftPadding
         )
         mTOSText.textSize = checkBoxTextFontSize
-        mTOSText!!.setTextColor(loginTextFontColor)
-        mTOSText!!.setLinkTextColor(loginTextFontColor)
+        mTOSText.setTextColor(loginTextFontColor)
+        mTOSText.setLinkTextColor(loginTextFontColor)
         // LinkMovementMethod makes the clickable spans in the terms text respond to taps. Without
         // it the links render but do nothing.
-        mTOSText!!.movementMethod = LinkMovementMethod.getInstance()
+        mTOSText.movementMethod = LinkMovementMethod.getInstance()
 
         mTOSText.setText(LoginV3Utils.getLoginSpannableTerms())
 
@@ -200,7 +200,7 @@ class SignupV3Fragment : Fragment() {
             LoginV3Utils.animateFieldError(mPasswordEditText, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
 
             //clear the password field
-            mPasswordEditText?.setText("")
+            mPasswordEditText.setText("")
 
             Toast.makeText(getContext(), Languages.getLoginV3WhitespacesError(), Toast.LENGTH_SHORT).show()
             return false
