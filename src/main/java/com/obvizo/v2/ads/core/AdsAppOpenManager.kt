@@ -45,8 +45,8 @@ object AdsAppOpenManager : IAppOpenAdManager {
         // resetAd or on first use.
         if (GBAdmobModuleManager.getInstance().isModuleActivated()) {
             // Create AdHandler
-            GBAdmobModuleManager.getInstance().bridgeImplementation.createAdAdmod(adItem as AdmobAdItem?, getAdsListener())
-            adHandler = GBAdmobModuleManager.getInstance().bridgeImplementation.admodHandler
+            GBAdmobModuleManager.getInstance().bridgeImplementation.createAdAdmob(adItem as AdmobAdItem?, getAdsListener())
+            adHandler = GBAdmobModuleManager.getInstance().bridgeImplementation.admobHandler
         }
     }
 

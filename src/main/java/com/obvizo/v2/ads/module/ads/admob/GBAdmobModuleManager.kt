@@ -45,10 +45,10 @@ class GBAdmobModuleManager private constructor(private val application: Applicat
 }
 
 class GBAdmobBridge {
-    var admodHandler: AbstractAdHandler? = null
+    var admobHandler: AbstractAdHandler? = null
         private set
 
-    fun createAdAdmod(adItem: AdmobAdItem?, listener: AdsHandlerListener) {
-        admodHandler = AdmobAppOpenAdHandler(adItem, listener)
+    fun createAdAdmob(adItem: AdmobAdItem?, listener: AdsHandlerListener) {
+        admobHandler = AdmobAppOpenAdHandler(adItem, listener)
     }
 }

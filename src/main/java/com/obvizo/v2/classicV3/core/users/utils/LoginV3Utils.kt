@@ -154,14 +154,14 @@ object LoginV3Utils {
     fun getSpannableTerms(fullTermsText: String): SpannableStringBuilder {
         val tos = Languages.getLoginV3TOS()
         val privacy = Languages.getLoginV3Privacy()
-        val tosIndex = fullTermsText.contains("[TOS]")
-        val privacyIndex = fullTermsText.contains("[PRIVACY]")
+        val hasTos = fullTermsText.contains("[TOS]")
+        val hasPrivacy = fullTermsText.contains("[PRIVACY]")
         // Both placeholders are replaced before any spans are set, so the offsets below refer to
         // the final text.
         val terms1 = fullTermsText.replace("[TOS]", tos)
         val terms2 = terms1.replace("[PRIVACY]", privacy)
         val sb = SpannableStringBuilder(terms2)
-        if (tosIndex) {
+        if (hasTos) {
             // indexOf finds the first occurrence. If the replaced TOS text also shows up earlier
             // in the string, the span lands there instead.
             val tosStartIndex = terms2.indexOf(tos)
@@ -173,7 +173,7 @@ object LoginV3Utils {
                 sb.setSpan(cs, tosStartIndex, tosStartIndex + tos.length, 0)
             }
         }
-        if (privacyIndex) {
+        if (hasPrivacy) {
             val privacyStartIndex = terms2.indexOf(privacy)
             if (privacyStartIndex >= 0) {
                 val cs: ClickableSpan = object : ClickableSpan() {

@@ -76,8 +76,8 @@ public class ArticleDetailToolbarSwipe extends AbstractToolbar {
 
         // The section's background colour is passed with the image URL, so the default drawable
         // can fall back to that colour.
-        final int colcolorfond = Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId);
-        final Drawable defaultDrawable = DataManager.getDefaultDrawable(Settings.getGbsettingsSectionDetailToolbarBackgroundimageImageUrl(sectionId), colcolorfond);
+        final int backgroundColor = Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId);
+        final Drawable defaultDrawable = DataManager.getDefaultDrawable(Settings.getGbsettingsSectionDetailToolbarBackgroundimageImageUrl(sectionId), backgroundColor);
         background.setImageDrawable(defaultDrawable);
 
         // Buttons are built in the order of the enabled indexes, and that order is the on-screen

@@ -64,21 +64,21 @@ public class UpToolbarItem extends CommonToolbarItem {
 
         Bitmap bitmapOff = CommonToolbarItem.createToolbarIconOff(iconName,sectionId);
 
-        StateListDrawable mIconStateList = new StateListDrawable();
-        mIconStateList.addState(new int[]{android.R.attr.state_selected}, new BitmapDrawable(getResources(), bitmapOn));
+        StateListDrawable iconStateList = new StateListDrawable();
+        iconStateList.addState(new int[]{android.R.attr.state_selected}, new BitmapDrawable(getResources(), bitmapOn));
         // Disabled uses a bitmap from createDisabledBitmap rather than an opacity adjustment.
-        mIconStateList.addState(new int[]{-android.R.attr.state_enabled}, new BitmapDrawable(getResources(), UiUtils.createDisabledBitmap(bitmapOff)));
+        iconStateList.addState(new int[]{-android.R.attr.state_enabled}, new BitmapDrawable(getResources(), UiUtils.createDisabledBitmap(bitmapOff)));
 
         switch (type) {
             case FAVORITE:
                 // Favorites show the bookmark-add icon in the default state instead of the on
                 // icon.
-                mIconStateList.addState(new int[]{}, new BitmapDrawable(getResources(), CommonToolbarItem.createToolbarIconOff(IconSettingsConstants.Companion.getICON_SETTINGS_BOOKMARK_ADD(),sectionId)));
+                iconStateList.addState(new int[]{}, new BitmapDrawable(getResources(), CommonToolbarItem.createToolbarIconOff(IconSettingsConstants.Companion.getICON_SETTINGS_BOOKMARK_ADD(),sectionId)));
                 break;
             default:
-                mIconStateList.addState(new int[]{}, new BitmapDrawable(getResources(), bitmapOn));
+                iconStateList.addState(new int[]{}, new BitmapDrawable(getResources(), bitmapOn));
         }
-        mImageButton.setImageDrawable(mIconStateList);
+        mImageButton.setImageDrawable(iconStateList);
 
         if(listener != null) {
             // The listener is set on the item, so the button lets taps through to it.

@@ -209,7 +209,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         }
 
         // Equalizer init
-        LinearLayout mLlEqualizator = rootView.findViewById(R.id.llMainContainerEqualizator);
+        LinearLayout equalizatorContainer = rootView.findViewById(R.id.llMainContainerEqualizator);
         // The equalizer is always created, even when it is disabled, because updatePlayerStatus
         // calls start and stop on it unconditionally; it is only added to the layout when enabled.
         mEqualizatorLayout = new EqualizatorLayout(getActivity());
@@ -219,7 +219,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment {
         mEqualizatorLayout.setColorEqualizator(equalizerColor);
 
         if(Settings.getGbsettingsSectionDetailEqualizerEnabled(mSectionId)) {
-            mLlEqualizator.addView(mEqualizatorLayout);
+            equalizatorContainer.addView(mEqualizatorLayout);
         }
 
         // setupPlayer must run before updatePlayerStatus, which uses the play button, seek bar and

@@ -134,9 +134,9 @@ class GBUserV3ProfileField : RelativeLayout {
         // A gradient only applies when present and enabled; otherwise a flat colour background is
         // chosen from the field style.
         if (background.gradient != null && background.gradient.isEnabled) {
-            val backgroundColor = GBUIBackground(GBUIBackground.BackgroundType.CUSTOM)
+            val uiBackground = GBUIBackground(GBUIBackground.BackgroundType.CUSTOM)
             mFieldEditText.backgroundView
-                    .setBackground(backgroundColor,
+                    .setBackground(uiBackground,
                             UiUtils.generateFieldStyledGradientDrawable(context, field.mStyle, field.mBackground.gradient))
         } else {
             val backgroundType: GBUIBackground.BackgroundType
@@ -147,9 +147,9 @@ class GBUserV3ProfileField : RelativeLayout {
                 FieldStyle.SQUARE_ROUNDED -> backgroundType = GBUIBackground.BackgroundType.SQUAREROUNDED
                 FieldStyle.ROUNDED -> backgroundType = GBUIBackground.BackgroundType.ROUNDED
             }
-            val backgroundColor = GBUIBackground(backgroundType,
+            val uiBackground = GBUIBackground(backgroundType,
                     GBUIColor(field.mBackground.color))
-            mFieldEditText.backgroundView.setBackground(backgroundColor)
+            mFieldEditText.backgroundView.setBackground(uiBackground)
         }
     }
 

@@ -73,8 +73,8 @@ class ProfileListCell : GBLinearLayout {
      * @param tintColor The tint color to apply on the icon.
      */
     fun setIcon(icon: GBIconImage, tintColor: Int = icon.color) {
-        val drawable = UiUtils.generateSettingsImageBitmap(icon.image, tintColor)
-        mCellIcon.setImageBitmap(drawable)
+        val bitmap = UiUtils.generateSettingsImageBitmap(icon.image, tintColor)
+        mCellIcon.setImageBitmap(bitmap)
     }
 
 }

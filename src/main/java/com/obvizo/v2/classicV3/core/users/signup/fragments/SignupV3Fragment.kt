@@ -152,19 +152,19 @@ class SignupV3Fragment : Fragment() {
         // proceed.
         mTermsContainer.visibility = View.VISIBLE
         val checkBoxTextFontSize = 14f
-        // 25dp is converted to pixels and given to the checkbox drawable as its left padding.
-        val checkBoxLeftPadding = UiUtils.convertDpToPixel(25f, GBApplication.getAppContext())
+        // 25dp is converted to pixels and given to the checkbox drawable as its size.
+        val checkBoxSize = UiUtils.convertDpToPixel(25f, GBApplication.getAppContext())
 
         val loginTextFontColor = Settings.getGbsettingsLoginTextfontColor()
-        // The checked color is fixed and does not follow the login text color setting.
-        val loginCheckBoxCheckedColor: Int = Color.parseColor("#333333")
+        // The unchecked box's border color is fixed and does not follow the login text color setting.
+        val checkBoxBorderColor: Int = Color.parseColor("#333333")
 
         // A white text color would make the checkbox invisible, so fall back to a dark color
         mTOSCheckbox.buttonDrawable = LoginV3Utils.createCheckboxDrawable(
             GBApplication.getAppContext(),
             if (loginTextFontColor == Color.WHITE) Color.parseColor("#333333") else loginTextFontColor,
-            loginCheckBoxCheckedColor,
-            checkBoxLeftPadding
+            checkBoxBorderColor,
+            checkBoxSize
         )
         mTOSText.textSize = checkBoxTextFontSize
         mTOSText.setTextColor(loginTextFontColor)

@@ -49,18 +49,18 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         mEmailEditText = findViewById(R.id.email_edit)
 
         val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
-        val light = Settings.getGbsettingsSectionsProfileEditionFieldIAP(sectionId)
+        val fieldSettings = Settings.getGbsettingsSectionsProfileEditionFieldIAP(sectionId)
 
-        mFirstNameEditText.initField(light, true)
+        mFirstNameEditText.initField(fieldSettings, true)
         mFirstNameEditText.label = Languages.getProfileV3EditFirstName()
         mFirstNameEditText.setRTL(isRtl)
 
 
-        mNameEditText.initField(light, true)
+        mNameEditText.initField(fieldSettings, true)
         mNameEditText.label = Languages.getProfileV3EditName()
         mNameEditText.setRTL(isRtl)
 
-        mEmailEditText.initField(light, true)
+        mEmailEditText.initField(fieldSettings, true)
         mEmailEditText.label = Languages.getProfileV3EditEmail()
         mEmailEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
         mEmailEditText.setRTL(isRtl)
