@@ -167,10 +167,9 @@ object Tcfv2PopupManager {
             consentsList[i].allowed = (consented == 1 || legitimate == 1)
         }
 
-        val externalStatsModule = ExternalStatsModuleManager
         // Pushes the recomputed analytics flag to external stats every time the list is rebuilt.
-        if (externalStatsModule.isModuleActivated()) {
-            (externalStatsModule.getBridgeImplementation() as IExternalStatsModuleInterface)
+        if (ExternalStatsModuleManager.isModuleActivated()) {
+            (ExternalStatsModuleManager.getBridgeImplementation() as IExternalStatsModuleInterface)
                 .updateTrackingConsent(isAnalyticsAllowed())
         }
     }

@@ -145,11 +145,7 @@ object LoginV3Utils {
         return shape
     }
 
-    fun getLoginSpannableTerms(): SpannableStringBuilder
-        {
-            val _terms = Languages.getLoginV3Terms()
-            return getSpannableTerms(_terms)
-        }
+    fun getLoginSpannableTerms(): SpannableStringBuilder = getSpannableTerms(Languages.getLoginV3Terms())
 
     fun getSpannableTerms(fullTermsText: String): SpannableStringBuilder {
         val tos = Languages.getLoginV3TOS()
@@ -158,13 +154,12 @@ object LoginV3Utils {
         val hasPrivacy = fullTermsText.contains("[PRIVACY]")
         // Both placeholders are replaced before any spans are set, so the offsets below refer to
         // the final text.
-        val terms1 = fullTermsText.replace("[TOS]", tos)
-        val terms2 = terms1.replace("[PRIVACY]", privacy)
-        val sb = SpannableStringBuilder(terms2)
+        val terms = fullTermsText.replace("[TOS]", tos).replace("[PRIVACY]", privacy)
+        val sb = SpannableStringBuilder(terms)
         if (hasTos) {
             // indexOf finds the first occurrence. If the replaced TOS text also shows up earlier
             // in the string, the span lands there instead.
-            val tosStartIndex = terms2.indexOf(tos)
+            val tosStartIndex = terms.indexOf(tos)
             if (tosStartIndex >= 0) {
                 val cs: ClickableSpan = object : ClickableSpan() {
                     // The link is styled as clickable, but a tap does nothing.
@@ -174,7 +169,7 @@ object LoginV3Utils {
             }
         }
         if (hasPrivacy) {
-            val privacyStartIndex = terms2.indexOf(privacy)
+            val privacyStartIndex = terms.indexOf(privacy)
             if (privacyStartIndex >= 0) {
                 val cs: ClickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {}

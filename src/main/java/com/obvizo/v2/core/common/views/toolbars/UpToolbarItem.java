@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views.toolbars;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -11,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.obvizo.sacredheartclon.R;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.NumericBadge;
 import com.obvizo.v2.data.IconSettingsConstants;
@@ -50,12 +50,9 @@ public class UpToolbarItem extends CommonToolbarItem {
     public void initUI(String sectionId, String iconName, final AbstractToolbar.CommonToolbarListener listener, ItemType type){
         mImageButton = findViewById(R.id.toolbar_item);
         mNumBadge = findViewById(R.id.badge);
-        // Badge color is -1, which as an ARGB int is opaque white.
-        mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, -1);
+        mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, Color.WHITE);
 
-        GBApplication.getAppResources();
-        int pad = 0;
-        mImageButton.setPadding(pad, pad, pad,pad);
+        mImageButton.setPadding(0, 0, 0, 0);
         // CENTER_INSIDE only scales icons down to fit, never up.
         mImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 

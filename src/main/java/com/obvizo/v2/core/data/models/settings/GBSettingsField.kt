@@ -72,7 +72,7 @@ class GBSettingsField(node: JsonNode?) : Serializable {
         border = GBSettingsBorder()
         size = GBUITextFieldDimension.FieldSize.SMALL
         // Default font sizes depend on the field size, so size must be set before any font.
-        font =GBSettingsHelper. buildDefaultSettingsFont(size)
+        font = GBSettingsHelper.buildDefaultSettingsFont(size)
         helperFont = GBSettingsHelper.buildDefaultSettingsHelperFont(size)
         titleFont = GBSettingsHelper.buildDefaultSettingsTitleFont(size)
         shape = GBSettingsShape()
@@ -84,7 +84,7 @@ class GBSettingsField(node: JsonNode?) : Serializable {
         shadow = GBSettingsShadow()
         // The focus, complete and disabled states start as copies of the base look built so far.
         // They are created last because they read all of the fields above.
-        focus =GBSettingsHelper. buildDefaultSettingsState(background, border, font.getColor(), helperFont.getColor(), titleFont.getColor(), shadow, iconLeft, iconRight)
+        focus = GBSettingsHelper.buildDefaultSettingsState(background, border, font.getColor(), helperFont.getColor(), titleFont.getColor(), shadow, iconLeft, iconRight)
         complete = GBSettingsHelper.buildDefaultSettingsState(background, border, font.getColor(), helperFont.getColor(), titleFont.getColor(), shadow, iconLeft, iconRight)
         disabled = GBSettingsHelper.buildDefaultSettingsState(background, border, font.getColor(), helperFont.getColor(), titleFont.getColor(), shadow, iconLeft, iconRight)
 
@@ -94,8 +94,7 @@ class GBSettingsField(node: JsonNode?) : Serializable {
 
 
             // A missing size means "small". Any unrecognised value also maps to SMALL below.
-            val string = Settings.getString(node, JSON_SIZE, FIELDS_SIZE_SMALL)
-            size = getFieldSizeForString(string)
+            size = getFieldSizeForString(Settings.getString(node, JSON_SIZE, FIELDS_SIZE_SMALL))
 
 
             // These run after size is parsed, so the font defaults match the parsed size, for

@@ -216,9 +216,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             // Keeps the button's current typeface and only adds italic.
             forgotPasswordButton.setTypeface(forgotPasswordButton.typeface, Typeface.ITALIC)
             forgotPasswordButton.setOnClickListener {
-
-                val activity = LoginForgotPasswordV3Activity()
-                activity.startActivity(requireContext())
+                LoginForgotPasswordV3Activity().startActivity(requireContext())
             }
 
             orLeftLine.setBackgroundColor(loginFont.color)
@@ -238,8 +236,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
                 registerButton.text = Languages.getLoginV3NotYetRegistered() + " " + Languages.getLoginV3Signup()
                 registerButton.background = null
                 registerButton.setOnClickListener {
-                    val activity = SignupV3Activity()
-                    activity.startActivity(requireActivity(), mIsOptionalLogin)
+                    SignupV3Activity().startActivity(requireActivity(), mIsOptionalLogin)
                 }
 
                 val textColor = Settings.getGbsettingsLoginTextfontColor()

@@ -49,7 +49,6 @@ class GBWidgetPromoBannerSubscriptionIndicator(widgetItem: GBWidgetItem) : Widge
     }
 
     override fun getUIParameters(sectionId: String): CommonListCellBaseUIParameters {
-        val parms = PromoSubscriptionCellUIparams()
-        return parms.generateWidgetParameters(sectionId, widgetItem.widgetId)
+        return PromoSubscriptionCellUIparams().generateWidgetParameters(sectionId, widgetItem.widgetId)
     }
 }
