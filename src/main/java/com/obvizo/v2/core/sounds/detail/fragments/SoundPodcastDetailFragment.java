@@ -24,10 +24,7 @@ import com.obvizo.v2.core.common.music.SoundEventData;
 import com.obvizo.v2.core.common.music.SoundEventType;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
-import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.common.views.GBImageView;
-import com.obvizo.v2.core.common.views.ObservableScrollView;
-import com.obvizo.v2.core.common.views.ObservableWebView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBSound;
@@ -36,7 +33,6 @@ import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.live.views.EqualizatorLayout;
 import com.obvizo.v2.core.restricted.premiumstickers.PremiumStickerView;
 import com.obvizo.v2.core.restricted.views.RestrictedObstrusiveView;
-import com.obvizo.v2.core.sounds.detail.players.SoundPodcastPlayer;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
 
